@@ -122,13 +122,17 @@ public class MainActivity extends BaseActivity {
             if (cMinute < 10) {
                 sCMinute = "0" + cMinute;
             } else {
-                sCMinute = cMinute + " ";
+                sCMinute = cMinute + "";
             }
             String sCSecond;
             if (cSecond < 10) {
                 sCSecond = "0" + cSecond;
             } else {
-                sCSecond = cSecond + " ";
+                sCSecond = cSecond + "";
+            }
+            if (MusicPlayFragment.songTimeLeft != null && duration > 0) {
+                MusicPlayFragment.songTimeLeft.setText(sCMinute + ":" + sCSecond);
+                MusicPlayFragment.npb.setProgress((int) (currentPosition * 100L / duration));
             }
 
         }
@@ -261,7 +265,6 @@ public class MainActivity extends BaseActivity {
                         if (position == 1) {
                             // 音乐播放
                             floatTip.setVisibility(View.GONE);
-                            fragment2.onResume();
                             fragment2.setMusicControl(musicControl);
                         } else if (position == 2) {
                             // 本地音乐

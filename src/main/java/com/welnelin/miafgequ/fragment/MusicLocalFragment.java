@@ -98,8 +98,7 @@ public class MusicLocalFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 // The scan runs directly only when READ_MEDIA_AUDIO is already held. Otherwise the
-                // permission flow runs, and its grant path does not start a scan, so a second tap
-                // is needed.
+                // permission flow runs, and its grant path starts the scan.
                 if (XXPermissions.isGranted(mContext, Permission.READ_MEDIA_AUDIO)){
                     scanLocalMusic();
                 }else{
@@ -123,14 +122,15 @@ public class MusicLocalFragment extends BaseFragment {
     }
 
     /**
-     * Appends every audio row to the list without clearing it first, so each extra call adds
-     * duplicates. The rows are ordered by IS_MUSIC. When the cursor is null the list stays as it
-     * was, but the list view is still shown and the flag is still set.
+     * Replaces the list with every audio row, so each scan lists each song once. The rows are
+     * ordered by IS_MUSIC. When the cursor is null the list stays as it was, but the list view is
+     * still shown and the flag is still set.
      */
     private void scanLocalMusic(){
         Cursor cursor = mContext.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null,
                 MediaStore.Audio.AudioColumns.IS_MUSIC);
         if (cursor != null) {
+            list.clear();
             while (cursor.moveToNext()) {
                 MusicDetailData music = new MusicDetailData();
 
@@ -180,6 +180,7 @@ public class MusicLocalFragment extends BaseFragment {
                         public void onGranted() {
 
                             popNotification.hide();
+                            scanLocalMusic();
                         }
 
                         @Override
@@ -203,8 +204,8 @@ public class MusicLocalFragment extends BaseFragment {
         public void onDenied();
     }
     /**
-     * Asks for READ_MEDIA_AUDIO. iToRequest.onDenied is called only for a permanent denial. After
-     * an ordinary denial the notification stays visible.
+     * Asks for READ_MEDIA_AUDIO. Any denial calls iToRequest.onDenied, which hides the
+     * notification; a permanent one also opens the settings page.
      */
     private void toRequest(IToRequest iToRequest){
 
@@ -218,10 +219,10 @@ public class MusicLocalFragment extends BaseFragment {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        iToRequest.onDenied();
                         if (never) {
                             ToastUtil.showShortToast("被永久拒绝授权，请手动授予读取文件权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                            iToRequest.onDenied();
                             // A permanent denial cannot be asked again in the app, so the user is
                             // sent to the system settings page for these permissions.
                             XXPermissions.startPermissionActivity((Context) mContext, permissions);
@@ -232,17 +233,17 @@ public class MusicLocalFragment extends BaseFragment {
 
     /**
      * Formats a duration in milliseconds as a zero prefixed minutes:seconds string. For example,
-     * 185000 ms becomes 185 s, which gives "03:05". The "0" is always prepended, so 12 minutes
-     * shows as "012:...".
+     * 185000 ms becomes 185 s, which gives "03:05". The "0" is prepended only below 10 minutes, so
+     * 12 minutes shows as "12:...".
      */
     private void SongTime(MusicDetailData music,int time){
         int totalSeconds = time / 1000;
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
         if (seconds == 0){
-            music.setMp3Time("0"+minutes+":"+"00");
+            music.setMp3Time((minutes < 10 ? "0" + minutes : "" + minutes)+":"+"00");
         }else{
-            music.setMp3Time("0"+minutes+":"+(seconds < 10 ? "0" + seconds : seconds));
+            music.setMp3Time((minutes < 10 ? "0" + minutes : "" + minutes)+":"+(seconds < 10 ? "0" + seconds : seconds));
         }
 
 

@@ -43,19 +43,19 @@ public class MusicPlayFragment extends BaseFragment {
     /**
      * These are static, so they keep the views from the most recently created instance.
      */
-    private static TextView songTimeLeft;
+    public static TextView songTimeLeft;
     private TextView songTimeRight;
     private TextView songName;
-    private static NumberProgressBar npb;
+    public static NumberProgressBar npb;
 
     private MusicDetailData currentPlaying;
 
     private List<MusicDetailData> currentMusicList;
     /**
-     * Index into currentMusicList of the track the next or previous button plays. It is moved only
-     * after that track has been played.
+     * Index into currentMusicList of the track playing, -1 before the first. Next plays the one
+     * after it and previous the one before it.
      */
-    private int currentMusicIndex;
+    private int currentMusicIndex = -1;
 
     private PlaySongListDialog songDialog;
     PopNotification popNotification =PopNotification.build().setMessage("此功能需要存储权限是否同意").noAutoDismiss();
@@ -162,9 +162,10 @@ public class MusicPlayFragment extends BaseFragment {
                     // from the play list dialog.
                     currentMusicList = LitePal.where("type = ?","1").find(MusicDetailData.class);
                 }
-                // This plays the track at the current index and then advances. It stops at the end
-                // of the list with no wrap.
-                if (currentMusicList!=null && currentMusicIndex< currentMusicList.size()){
+                // This advances to the next track and plays it. It stops at the end of the list
+                // with no wrap.
+                if (currentMusicList!=null && currentMusicIndex + 1 < currentMusicList.size()){
+                    currentMusicIndex++;
                     musicControl.play(currentMusicList.get(currentMusicIndex).getMp3Url(), currentMusicList.get(currentMusicIndex));
                     songName.setText(currentMusicList.get(currentMusicIndex).getName());
                     songTimeRight.setText(currentMusicList.get(currentMusicIndex).getMp3Time());
@@ -176,7 +177,6 @@ public class MusicPlayFragment extends BaseFragment {
                     }
 
                     ((MainActivity) getActivity()).musicPlayControl(1, currentMusicList.get(currentMusicIndex));
-                    currentMusicIndex++;
                 }
 
             }
@@ -189,10 +189,10 @@ public class MusicPlayFragment extends BaseFragment {
                 if (currentMusicList == null){
                     currentMusicList = LitePal.where("type = ?","1").find(MusicDetailData.class);
                 }
-                // This plays the track at the current index and then steps back, so at index 0
-                // nothing happens. The first press after a next plays the index that next already
-                // moved to.
+                // This steps back to the previous track and plays it, so at index 0 nothing
+                // happens.
                 if (currentMusicList!=null && currentMusicIndex > 0){
+                    currentMusicIndex--;
                     musicControl.play(currentMusicList.get(currentMusicIndex).getMp3Url(), currentMusicList.get(currentMusicIndex));
                     songName.setText(currentMusicList.get(currentMusicIndex).getName());
                     songTimeRight.setText(currentMusicList.get(currentMusicIndex).getMp3Time());
@@ -204,7 +204,6 @@ public class MusicPlayFragment extends BaseFragment {
                     }
 
                     ((MainActivity) getActivity()).musicPlayControl(1, currentMusicList.get(currentMusicIndex));
-                    currentMusicIndex--;
                 }
 
             }
@@ -386,8 +385,8 @@ public class MusicPlayFragment extends BaseFragment {
         public void onDenied();
     }
     /**
-     * Asks for WRITE_EXTERNAL_STORAGE. Only a permanent denial reaches iToRequest.onDenied and the
-     * settings page, so an ordinary denial leaves the notification shown.
+     * Asks for WRITE_EXTERNAL_STORAGE. Any denial reaches iToRequest.onDenied, which hides the
+     * notification; a permanent one also opens the settings page.
      */
     private void toRequest(IToRequest iToRequest){
 
@@ -401,10 +400,10 @@ public class MusicPlayFragment extends BaseFragment {
 
                     @Override
                     public void onDenied(List<String> permissions, boolean never) {
+                        iToRequest.onDenied();
                         if (never) {
                             ToastUtil.showShortToast("被永久拒绝授权，请手动授予读取文件权限");
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                            iToRequest.onDenied();
                             XXPermissions.startPermissionActivity(getContext(), permissions);
                         }
                     }
@@ -418,11 +417,16 @@ public class MusicPlayFragment extends BaseFragment {
         super.onResume();
 
         // This refreshes on every resume, because another screen may have changed the current
-        // track. The collect icon is not refreshed here.
+        // track. The collect icon follows the track's saved state.
         currentPlaying = MusicLibraryNewFragment.getCurrentMusicDetailData();
         if (currentPlaying != null){
             songName.setText(currentPlaying.getName());
             songTimeRight.setText(currentPlaying.getMp3Time());
+            if (currentPlaying.getIsCollection() == 1){
+                ivMusicCollect.setImageResource(R.mipmap.icon_song_favorite_red);
+            }else{
+                ivMusicCollect.setImageResource(R.mipmap.icon_song_favorite);
+            }
         }
     }
 

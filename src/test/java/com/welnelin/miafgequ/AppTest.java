@@ -1,0 +1,181 @@
+package com.welnelin.miafgequ;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.kongzue.dialogx.dialogs.PopNotification;
+import com.kongzue.dialogx.interfaces.BaseDialog;
+
+import com.sun.net.httpserver.HttpServer;
+import com.welnelin.miafgequ.activity.MainActivity;
+import com.welnelin.miafgequ.model.MusicDetailData;
+import com.welnelin.miafgequ.service.MusicService;
+
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The host's part, as Android does it for the app: the music service's binder handed to
+ * bindService, the data sources MediaPlayer plays, the launcher activity started, and the
+ * activities that the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected final Application app = RuntimeEnvironment.getApplication();
+    protected MusicService.MusicControl control;
+    protected MainActivity main;
+    /** Request lines that the local server got. */
+    protected final List<String> requests = new CopyOnWriteArrayList<>();
+    private HttpServer server;
+
+    protected MainActivity launch() throws Exception {
+        control = (MusicService.MusicControl) Robolectric.buildService(MusicService.class).create().get().onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), control);
+        for (MusicDetailData song : LitePal.where("type = ?", "1").find(MusicDetailData.class)) {
+            register(song.getMp3Url());
+        }
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        main = (MainActivity) Robolectric.buildActivity(launcherClass, launcher).setup().get();
+        idle();
+        return main;
+    }
+
+    protected static void register(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(20 * 60 * 1000, 0));
+    }
+
+    /** Starts the activity that the app asked for last. */
+    protected <T extends Activity> T openNext(Class<T> cls) {
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static void idleFor(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+    }
+
+    protected void tab(int position) {
+        ViewGroup bar = (ViewGroup) ((ViewGroup) main.findViewById(R.id.navigationBar)).getChildAt(2);
+        bar.getChildAt(position).performClick();
+        idle();
+    }
+
+    protected void click(int id) {
+        main.findViewById(id).performClick();
+        idle();
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 2000);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        idle();
+    }
+
+    /** The list of the play list dialog on the screen. */
+    protected static RecyclerView playList() {
+        return (RecyclerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    protected static void clickDialogButton(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle();
+    }
+
+    /** Answers the app's last permission request as the user does; a denial here is not final. */
+    protected void answerPermission(boolean grant) {
+        ShadowActivity.PermissionsRequest request = shadowOf(main).getLastRequestedPermission();
+        if (grant) {
+            shadowOf(app).grantPermissions(request.requestedPermissions);
+        } else {
+            shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(request.requestedPermissions[0], true);
+        }
+        main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED});
+        idle();
+    }
+
+    /** Whether a DialogX PopNotification shows on the app's screen. */
+    protected boolean notificationShown() {
+        for (BaseDialog dialog : BaseDialog.getRunningDialogList()) {
+            if (dialog instanceof PopNotification && dialog.getOwnActivity() == main
+                    && dialog.getDialogView().getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    protected static int count(String condition) {
+        return LitePal.where(condition, "1").find(MusicDetailData.class).size();
+    }
+
+    /** A server on this machine that answers every request with the given status and body. */
+    protected String serve(int status, byte[] body) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().toString());
+            exchange.sendResponseHeaders(status, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The app's API host reached through the JVM's proxy setting, pointed at the local server. */
+    protected void proxyTo(String address) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", address.substring(address.lastIndexOf(':') + 1));
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+}
