@@ -104,12 +104,22 @@ public abstract class AppTest {
         idle();
     }
 
-    protected static void clickRow(RecyclerView list, int position) {
+    /** The row's view, the list laid out so that every row has one. */
+    protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 2000);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static void clickRow(RecyclerView list, int position) {
+        row(list, position).performClick();
         idle();
+    }
+
+    /** Taps the library tab's row of the song. */
+    protected void playLibrarySong(int position) {
+        clickRow(main.findViewById(R.id.rv_local_music_list), position);
     }
 
     /** The list of the play list dialog on the screen. */

@@ -29,7 +29,7 @@ public class LibraryTest extends AppTest {
     @Test
     public void tappedSongPlaysAndIsListedInHistory() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         assertTrue(control.isPlay());
         assertEquals("清晨", ((TextView) main.findViewById(R.id.tv_float_tip_song_name)).getText().toString());
         assertEquals(R.mipmap.icon_music_tips_pause, shadowOf(((ImageView) main.findViewById(R.id.icon_tips_play)).getDrawable()).getCreatedFromResId());
@@ -58,7 +58,7 @@ public class LibraryTest extends AppTest {
     public void mineCountsFollowWhatIsSaved() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 1);
+        playLibrarySong(1);
         tab(1);
         click(R.id.iv_music_collect);
         click(R.id.iv_music_download);

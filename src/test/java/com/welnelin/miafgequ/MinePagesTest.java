@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -85,9 +84,7 @@ public class MinePagesTest extends AppTest {
         RecyclerView list = feedback.findViewById(R.id.rv_picture);
         FeedbackAdapter adapter = (FeedbackAdapter) list.getAdapter();
         adapter.addData(Arrays.asList(first, second));
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 200);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_close).performClick();
+        row(list, 0).findViewById(R.id.img_close).performClick();
         assertEquals(Arrays.asList(second), adapter.getData());
     }
 

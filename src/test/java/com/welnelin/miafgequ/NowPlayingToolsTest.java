@@ -31,7 +31,7 @@ public class NowPlayingToolsTest extends AppTest {
     @Test
     public void collectTogglesTheSavedFlagAndTheCount() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         tab(1);
         click(R.id.iv_music_collect);
         assertEquals(1, count("isCollection = ?"));
@@ -66,7 +66,7 @@ public class NowPlayingToolsTest extends AppTest {
         register(url);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         tab(1);
         File file = new File("/storage/emulated/0/Download/清晨.mp3");
         file.delete();
@@ -81,7 +81,7 @@ public class NowPlayingToolsTest extends AppTest {
     @Test
     public void downloadWithoutPermissionAsksAndADenialHidesTheNotification() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         tab(1);
         click(R.id.iv_music_download);
         assertTrue(notificationShown());
@@ -95,7 +95,7 @@ public class NowPlayingToolsTest extends AppTest {
     @Test
     public void sleepTimerPausesWhenTheTimeIsUp() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         tab(1);
         click(R.id.iv_time_countdown);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);

@@ -20,7 +20,7 @@ public class PlaybackTest extends AppTest {
     @Test
     public void floatBarPausesAndPlaysTheSongAgain() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         click(R.id.icon_tips_play);
         assertFalse(control.isPlay());
         assertEquals(R.mipmap.icon_music_tips_play, icon(R.id.icon_tips_play));
@@ -32,7 +32,7 @@ public class PlaybackTest extends AppTest {
     @Test
     public void nowPlayingShowsTheSongAndPausesAndResumes() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 2);
+        playLibrarySong(2);
         tab(1);
         assertEquals("夏夜", text(R.id.tv_song_name));
         click(R.id.iv_pause);
@@ -63,7 +63,7 @@ public class PlaybackTest extends AppTest {
     @Test
     public void progressFollowsTheService() throws Exception {
         launch();
-        clickRow(main.findViewById(R.id.rv_local_music_list), 0);
+        playLibrarySong(0);
         tab(1);
         idleFor(Duration.ofSeconds(61));
         int before = elapsed();

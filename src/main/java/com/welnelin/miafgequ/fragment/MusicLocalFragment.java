@@ -240,10 +240,11 @@ public class MusicLocalFragment extends BaseFragment {
         int totalSeconds = time / 1000;
         int minutes = totalSeconds / 60;
         int seconds = totalSeconds % 60;
+        String sMinutes = minutes < 10 ? "0" + minutes : "" + minutes;
         if (seconds == 0){
-            music.setMp3Time((minutes < 10 ? "0" + minutes : "" + minutes)+":"+"00");
+            music.setMp3Time(sMinutes+":"+"00");
         }else{
-            music.setMp3Time((minutes < 10 ? "0" + minutes : "" + minutes)+":"+(seconds < 10 ? "0" + seconds : seconds));
+            music.setMp3Time(sMinutes+":"+(seconds < 10 ? "0" + seconds : seconds));
         }
 
 
