@@ -22,12 +22,25 @@ import com.welnelin.miafgequ.activity.MainActivity;
 import com.welnelin.miafgequ.model.MusicDetailData;
 import com.welnelin.miafgequ.service.MusicService;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
@@ -35,6 +48,7 @@ import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -54,8 +68,31 @@ public abstract class AppTest {
     /** Request lines that the local server got. */
     protected final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
+    private ServerSocket tunnel;
+
+    /** The API host's key and certificate, made once; this JVM trusts it in place of its own list. */
+    private static final String HOST_KEYS = "target/api.example.p12";
+
+    static {
+        try {
+            if (!new File(HOST_KEYS).exists()) {
+                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", HOST_KEYS, "-storepass", "changeit", "-keyalg", "RSA",
+                        "-dname", "CN=api.example", "-ext", "SAN=dns:api.example").inheritIO().start().waitFor();
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("javax.net.ssl.trustStore", HOST_KEYS);
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
+    }
 
     protected MainActivity launch() throws Exception {
+        return launch(() -> { });
+    }
+
+    /** Starts the app, the user's steps done once the activity is created and before the service connects. */
+    protected MainActivity launch(Runnable beforeConnected) throws Exception {
         control = (MusicService.MusicControl) Robolectric.buildService(MusicService.class).create().get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MusicService.class), control);
         for (MusicDetailData song : LitePal.where("type = ?", "1").find(MusicDetailData.class)) {
@@ -63,7 +100,10 @@ public abstract class AppTest {
         }
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcherClass = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
-        main = (MainActivity) Robolectric.buildActivity(launcherClass, launcher).setup().get();
+        ActivityController<? extends Activity> starting = Robolectric.buildActivity(launcherClass, launcher).create();
+        main = (MainActivity) starting.get();
+        beforeConnected.run();
+        starting.start().postCreate(null).resume().visible().topActivityResumed(true);
         idle();
         return main;
     }
@@ -174,18 +214,53 @@ public abstract class AppTest {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
-    /** The app's API host reached through the JVM's proxy setting, pointed at the local server. */
-    protected void proxyTo(String address) {
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", address.substring(address.lastIndexOf(':') + 1));
+    /**
+     * The app's API host over HTTPS: the JVM's proxy setting tunnels each connection to this
+     * machine, which answers it with the host's certificate and the given status and body.
+     */
+    protected void serveApiHost(int status, byte[] body) throws Exception {
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File(HOST_KEYS), "changeit".toCharArray()), "changeit".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try (Socket socket = tunnel.accept()) {
+                    BufferedReader connect = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
+                    String host = connect.readLine().split(" ")[1].replace(":443", "");
+                    while (!connect.readLine().isEmpty()) {
+                    }
+                    socket.getOutputStream().write("HTTP/1.1 200 OK\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                    SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(socket, host, 443, false);
+                    secure.setUseClientMode(false);
+                    BufferedReader request = new BufferedReader(new InputStreamReader(secure.getInputStream(), StandardCharsets.UTF_8));
+                    requests.add("https://" + host + request.readLine().split(" ")[1]);
+                    while (!request.readLine().isEmpty()) {
+                    }
+                    OutputStream out = secure.getOutputStream();
+                    out.write(("HTTP/1.1 " + status + " OK\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
+                    out.flush();
+                } catch (IOException e) {
+                    // the tunnel is closed at the test's end
+                }
+            }
+        }).start();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
     @After
-    public void stopServer() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+    public void stopServer() throws IOException {
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         if (server != null) {
             server.stop(0);
+        }
+        if (tunnel != null) {
+            tunnel.close();
         }
     }
 }

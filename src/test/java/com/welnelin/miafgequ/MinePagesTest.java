@@ -50,7 +50,7 @@ public class MinePagesTest extends AppTest {
 
     @Test
     public void feedbackWithoutTextIsRefused() throws Exception {
-        proxyTo(serve(200, "{\"code\":200,\"msg\":\"提交成功\"}".getBytes(StandardCharsets.UTF_8)));
+        serveApiHost(200, "{\"code\":200,\"msg\":\"提交成功\"}".getBytes(StandardCharsets.UTF_8));
         FeedbackActivity feedback = openFeedback();
         feedback.findViewById(R.id.btn_submit).performClick();
         Thread.sleep(500);
@@ -61,7 +61,7 @@ public class MinePagesTest extends AppTest {
 
     @Test
     public void feedbackIsSentToTheApiHost() throws Exception {
-        proxyTo(serve(200, "{\"code\":200,\"msg\":\"提交成功\"}".getBytes(StandardCharsets.UTF_8)));
+        serveApiHost(200, "{\"code\":200,\"msg\":\"提交成功\"}".getBytes(StandardCharsets.UTF_8));
         FeedbackActivity feedback = openFeedback();
         ((EditText) feedback.findViewById(R.id.et_content)).setText("声音太小");
         feedback.findViewById(R.id.btn_submit).performClick();

@@ -2,6 +2,7 @@ package com.welnelin.miafgequ;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.Fragment;
 
@@ -27,6 +28,13 @@ public class NavigationTest extends AppTest {
             tab((i + 1) % 4);
             assertEquals(expected[i], shown());
         }
+    }
+
+    @Test
+    public void tabChosenBeforeTheServiceConnectsGetsTheControl() throws Exception {
+        launch(() -> tab(1));
+        click(R.id.iv_next);
+        assertTrue(control.isPlay());
     }
 
     /** The one fragment whose view is on the screen. */

@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.hfd.common.util.SPUtils;
 import com.welnelin.miafgequ.model.MusicDetailData;
@@ -120,5 +122,22 @@ public class NowPlayingToolsTest extends AppTest {
         clickRow(playList(), 1);
         assertEquals("微风", ((TextView) main.findViewById(R.id.tv_song_name)).getText().toString());
         assertEquals("微风", ((TextView) main.findViewById(R.id.tv_float_tip_song_name)).getText().toString());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void playListRowsKeepTheirNumbersAndAdSlotsWhenRebound() throws Exception {
+        launch();
+        click(R.id.iv_float_list);
+        RecyclerView list = playList();
+        row(list, 4);
+        list.getAdapter().notifyDataSetChanged();
+        assertEquals("1", ((TextView) row(list, 0).findViewById(R.id.song_list_index)).getText().toString());
+
+        // The second row's view bound to the first song, as a scrolled list hands views on.
+        RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, second.itemView.findViewById(R.id.native_ad_view).getVisibility());
+        ((RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter()).onBindViewHolder(second, 0);
+        assertEquals(View.GONE, second.itemView.findViewById(R.id.native_ad_view).getVisibility());
     }
 }

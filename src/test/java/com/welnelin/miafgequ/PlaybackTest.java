@@ -10,10 +10,12 @@ import android.widget.TextView;
 
 
 import com.daimajia.numberprogressbar.NumberProgressBar;
+import com.welnelin.miafgequ.model.MusicDetailData;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.litepal.LitePal;
 
 public class PlaybackTest extends AppTest {
 
@@ -58,6 +60,15 @@ public class PlaybackTest extends AppTest {
         click(R.id.iv_preview);
         assertEquals("微风", text(R.id.tv_song_name));
         assertEquals("微风", text(R.id.tv_float_tip_song_name));
+
+        for (int i = 0; i < 4; i++) {
+            click(R.id.iv_next);
+        }
+        assertEquals("归途", text(R.id.tv_song_name));
+        click(R.id.iv_preview);
+        assertEquals("远方", text(R.id.tv_song_name));
+        click(R.id.iv_music_collect);
+        assertEquals("远方", LitePal.where("isCollection = ?", "1").find(MusicDetailData.class).get(0).getName());
     }
 
     @Test

@@ -22,7 +22,7 @@ public class UpdateTest extends AppTest {
     public void forcedUpdateOpensTheUrl() throws Exception {
         startWith(200, FORCED);
         await(() -> ShadowDialog.getLatestDialog() != null);
-        assertTrue(requests.get(0).startsWith("http://api.example/yg-api/app/package/getPromote?"));
+        assertTrue(requests.get(0).startsWith("https://api.example/yg-api/app/package/getPromote?"));
         clickDialogButton(DialogInterface.BUTTON_POSITIVE);
         Intent view = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
@@ -51,7 +51,7 @@ public class UpdateTest extends AppTest {
 
     /** Starts the app with its API host answering so, and waits for the answer to be handled. */
     private void startWith(int status, String body) throws Exception {
-        proxyTo(serve(status, body.getBytes(StandardCharsets.UTF_8)));
+        serveApiHost(status, body.getBytes(StandardCharsets.UTF_8));
         launch();
         await(() -> !requests.isEmpty());
         Thread.sleep(500);

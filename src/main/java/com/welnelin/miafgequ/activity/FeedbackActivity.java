@@ -109,7 +109,7 @@ public class FeedbackActivity extends BaseActivity {
         params.put("packageName", PackageUtils.getPackageName(mContext));
         params.put("content", content);
         params.put("images", TextUtils.join(",", images));
-        HttpBuiler.getBuilder("http://api.example/yg-api/app/feedback/add", params)
+        HttpBuiler.getBuilder("https://api.example/yg-api/app/feedback/add", params)
                 .build().execute(new GenericsCallback<UpdateModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {

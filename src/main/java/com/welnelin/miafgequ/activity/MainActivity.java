@@ -294,6 +294,9 @@ public class MainActivity extends BaseActivity {
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             musicControl = (MusicService.MusicControl) iBinder;
+            fragment1.setMusicControl(musicControl);
+            fragment2.setMusicControl(musicControl);
+            fragment3.setMusicControl(musicControl);
         }
 
         //当连接断开
@@ -374,7 +377,7 @@ public class MainActivity extends BaseActivity {
         params.put("channelCode", CApplication.getInstance().channel);
         params.put("packageName", PackageUtils.getPackageName(mContext));
         params.put("appVersion", CApplication.getInstance().getVersion());
-        HttpBuiler.getBuilder("http://api.example/yg-api/app/package/getPromote", params)
+        HttpBuiler.getBuilder("https://api.example/yg-api/app/package/getPromote", params)
                 .build().execute(new GenericsCallback<UpdateModel>(new JsonGenericsSerializator()) {
             @Override
             public void onError(Call call, Exception e, int id) {

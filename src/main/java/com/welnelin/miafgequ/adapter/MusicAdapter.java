@@ -20,8 +20,7 @@ import java.util.Objects;
  */
 public class MusicAdapter extends BaseQuickAdapter<MusicDetailData, BaseViewHolder> {
     /**
-     * Counts rows in bind order, not by position, so it keeps growing as rows are rebound while
-     * scrolling and never resets.
+     * The number of the row being bound, from 1, taken from the song's place in the list.
      */
     private int index = 1;   //列表中的序号
     /**
@@ -58,8 +57,8 @@ public class MusicAdapter extends BaseQuickAdapter<MusicDetailData, BaseViewHold
     @Override
     protected void convert(BaseViewHolder baseViewHolder, MusicDetailData bean) {
         ATNativeAdView atNativeAdView = baseViewHolder.getView(R.id.native_ad_view);
-        // The ad slot is handled only on even counter values; on odd rows it is left in whatever
-        // state a recycled view last had.
+        index = getItemPosition(bean) + 1;
+        // The ad slot is shown on even rows and hidden on odd ones, also on a recycled view.
         if(index%2 == 0) {
             // Width and height are read at bind time and can still be 0 if the view has not been
             // laid out yet.
@@ -85,6 +84,8 @@ public class MusicAdapter extends BaseQuickAdapter<MusicDetailData, BaseViewHold
                     }
                 });
             }
+        } else {
+            baseViewHolder.setGone(R.id.native_ad_view, true);
         }
 
         // Each known source picks which of the index text and the profile icon is shown; for an
@@ -108,9 +109,8 @@ public class MusicAdapter extends BaseQuickAdapter<MusicDetailData, BaseViewHold
             baseViewHolder.setGone(R.id.iv_download_icon,true);
         }
 
-        // Shows the counter and then increments it, so the first bind shows 1, the second 2, and a
-        // rebound row gets a new, higher number.
-        baseViewHolder.setText(R.id.song_list_index, "" + (index++));
+        // Shows the row's number, so a rebound row keeps it.
+        baseViewHolder.setText(R.id.song_list_index, "" + index);
         baseViewHolder.setText(R.id.song_list_name, bean.getName());
         baseViewHolder.setText(R.id.song_list_long, bean.getMp3Time());
 

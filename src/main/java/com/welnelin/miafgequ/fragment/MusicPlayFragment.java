@@ -166,6 +166,7 @@ public class MusicPlayFragment extends BaseFragment {
                 // with no wrap.
                 if (currentMusicList!=null && currentMusicIndex + 1 < currentMusicList.size()){
                     currentMusicIndex++;
+                    currentPlaying = currentMusicList.get(currentMusicIndex);
                     musicControl.play(currentMusicList.get(currentMusicIndex).getMp3Url(), currentMusicList.get(currentMusicIndex));
                     songName.setText(currentMusicList.get(currentMusicIndex).getName());
                     songTimeRight.setText(currentMusicList.get(currentMusicIndex).getMp3Time());
@@ -193,6 +194,7 @@ public class MusicPlayFragment extends BaseFragment {
                 // happens.
                 if (currentMusicList!=null && currentMusicIndex > 0){
                     currentMusicIndex--;
+                    currentPlaying = currentMusicList.get(currentMusicIndex);
                     musicControl.play(currentMusicList.get(currentMusicIndex).getMp3Url(), currentMusicList.get(currentMusicIndex));
                     songName.setText(currentMusicList.get(currentMusicIndex).getName());
                     songTimeRight.setText(currentMusicList.get(currentMusicIndex).getMp3Time());
