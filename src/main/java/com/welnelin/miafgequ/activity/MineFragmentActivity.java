@@ -24,7 +24,7 @@ public class MineFragmentActivity extends BaseActivity {
 
     private RecyclerView rvList; // 歌曲列表
     private MusicAdapter adapter; // 列表适配器
-    private List<MusicDetailData> musicCollectionList;
+    private List<MusicDetailData> musicList;
     private TextView tvTitle;
     private ImageView ivBack;
     private ImageView ivNoHistoryPicture;
@@ -42,28 +42,28 @@ public class MineFragmentActivity extends BaseActivity {
         String title = getIntent().getStringExtra("title");
         tvTitle.setText(title);
         if (Objects.equals(title, "我的收藏")) {
-            musicCollectionList = LitePal.where("isCollection = ?", "1").find(MusicDetailData.class);
-            if (musicCollectionList.size() > 0) {
+            musicList = LitePal.where("isCollection = ?", "1").find(MusicDetailData.class);
+            if (musicList.size() > 0) {
                 ivNoHistoryPicture.setVisibility(View.GONE);
-                adapter = new MusicAdapter(musicCollectionList, "collection");
+                adapter = new MusicAdapter(musicList, "collection");
                 rvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 rvList.setAdapter(adapter);
                 rvList.setVisibility(View.VISIBLE);
             }
         } else if (Objects.equals(title, "我的下载")) {
-            musicCollectionList = LitePal.where("isDownload = ?", "1").find(MusicDetailData.class);
-            if (musicCollectionList.size() > 0) {
+            musicList = LitePal.where("isDownload = ?", "1").find(MusicDetailData.class);
+            if (musicList.size() > 0) {
                 ivNoHistoryPicture.setVisibility(View.GONE);
-                adapter = new MusicAdapter(musicCollectionList, "collection");
+                adapter = new MusicAdapter(musicList, "collection");
                 rvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 rvList.setAdapter(adapter);
                 rvList.setVisibility(View.VISIBLE);
             }
         } else if (Objects.equals(title, "历史记录")) {
-            musicCollectionList = LitePal.where("isHistory = ?", "1").find(MusicDetailData.class);
-            if (musicCollectionList.size() > 0) {
+            musicList = LitePal.where("isHistory = ?", "1").find(MusicDetailData.class);
+            if (musicList.size() > 0) {
                 ivNoHistoryPicture.setVisibility(View.GONE);
-                adapter = new MusicAdapter(musicCollectionList, "collection");
+                adapter = new MusicAdapter(musicList, "collection");
                 rvList.setLayoutManager(new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL, false));
                 rvList.setAdapter(adapter);
                 rvList.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class MineFragment extends BaseFragment {
     private LinearLayout llCollection;
     private LinearLayout llDownload;
     private NativeAdUtil nativeAdUtil;
-    private TextView tvVsersionName;
+    private TextView tvVersionName;
     private ATNativeAdView atNativeAdView;
     private LinearLayout cvLoginout;
     private LinearLayout cvDeleteUser;
@@ -71,7 +71,7 @@ public class MineFragment extends BaseFragment {
         tvNickname = fvbi(R.id.tv_user_nickname);
         tvUserId = fvbi(R.id.tv_user_id);
         llBind = fvbi(R.id.ll_bangding);
-        tvVsersionName = fvbi(R.id.tv_app_viersion_name);
+        tvVersionName = fvbi(R.id.tv_app_viersion_name);
         atNativeAdView = fvbi(R.id.native_ad_view);
         cvLoginout = fvbi(R.id.ll_user_loginout);
         cvDeleteUser = fvbi(R.id.ll_user_delete_user);
@@ -106,7 +106,7 @@ public class MineFragment extends BaseFragment {
         tvDownloadNum.setText(downloadNum+"首");
         tvCollectionNum.setText(collectionNum+"首");
         tvHistoryNum.setText(historyNum+"首");
-        tvVsersionName.setText("版本号：V" + PackageUtils.getVersionName(mContext)+"  苏ICP备2024059486号-18A");
+        tvVersionName.setText("版本号：V" + PackageUtils.getVersionName(mContext)+"  苏ICP备2024059486号-18A");
         //轮播图
         banner.setAdapter(new BannerImageAdapter<Integer>(banner_data) {
             @Override
