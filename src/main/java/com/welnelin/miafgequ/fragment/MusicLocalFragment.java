@@ -1,6 +1,5 @@
 package com.welnelin.miafgequ.fragment;
 
-import android.content.Context;
 import android.database.Cursor;
 import android.provider.MediaStore;
 import android.view.View;
@@ -225,11 +224,11 @@ public class MusicLocalFragment extends BaseFragment {
                             // 如果是被永久拒绝就跳转到应用权限系统设置页面
                             // A permanent denial cannot be asked again in the app, so the user is
                             // sent to the system settings page for these permissions.
-                            XXPermissions.startPermissionActivity((Context) mContext, permissions);
+                            XXPermissions.startPermissionActivity(mContext, permissions);
                         }
                     }
                 });
-    };
+    }
 
     /**
      * Formats a duration in milliseconds as a zero prefixed minutes:seconds string. For example,

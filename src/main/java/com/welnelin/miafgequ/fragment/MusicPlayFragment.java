@@ -410,7 +410,7 @@ public class MusicPlayFragment extends BaseFragment {
                         }
                     }
                 });
-    };
+    }
 
 
 
