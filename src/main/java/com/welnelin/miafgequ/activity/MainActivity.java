@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity {
                 .mode(0)
                 .selectTextColor(Color.parseColor("#FFFFFF"))
                 .normalTextColor(Color.parseColor("#FFFFFF"))
-                .lineColor(0xff000000) // 用来设置选中时线的颜色和顶部边框的颜色
+                .lineColor(Color.BLACK) // 用来设置选中时线的颜色和顶部边框的颜色
                 .setOnTabClickListener(new EasyNavigationBar.OnTabClickListener() {
                     //点击Tab监听
                     @Override
@@ -391,8 +391,7 @@ public class MainActivity extends BaseActivity {
                 if (updateData == null || updateData.getIsForce() == null) {
                     return;
                 }
-                int isForce = updateData.getIsForce();
-                switch (isForce) {
+                switch (updateData.getIsForce()) {
                     case 0:
                     case 1:
                         final UpdateDialog updateDialog = new UpdateDialog(mContext, updateData, new UpdateListener() {

@@ -95,7 +95,7 @@ public class MusicAdapter extends BaseQuickAdapter<MusicDetailData, BaseViewHold
             baseViewHolder.setGone(R.id.iv_local_profile, false);
             // Picks one of the ten icons at random, from index 0 to 9, so the same row can show a
             // different icon each time it is rebound.
-            baseViewHolder.setImageResource(R.id.iv_local_profile, picture[(int) (Math.random() * 10)]);
+            baseViewHolder.setImageResource(R.id.iv_local_profile, picture[(int) (Math.random() * picture.length)]);
         } else if (Objects.equals(where, "index")) {
             baseViewHolder.setGone(R.id.song_list_index, false);
             baseViewHolder.setGone(R.id.iv_local_profile, true);
