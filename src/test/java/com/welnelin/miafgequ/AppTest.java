@@ -65,7 +65,7 @@ public abstract class AppTest {
     protected final Application app = RuntimeEnvironment.getApplication();
     protected MusicService.MusicControl control;
     protected MainActivity main;
-    /** Request lines that the local server got. */
+    /** The requests that the API host got, as https URLs. */
     protected final List<String> requests = new CopyOnWriteArrayList<>();
     private HttpServer server;
     private ServerSocket tunnel;
@@ -204,7 +204,6 @@ public abstract class AppTest {
     protected String serve(int status, byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().toString());
             exchange.sendResponseHeaders(status, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
